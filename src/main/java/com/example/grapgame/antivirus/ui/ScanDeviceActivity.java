@@ -161,7 +161,7 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
             progressBar.setProgress(100);
             progressPercentageTv.setText(String.valueOf(100));
             //Show user the results, if found
-            if (scanDeviceResultModel.isInstallationFromUnknownSourcesEnabled() || scanDeviceResultModel.isUSBDebuggingEnabled() || scanDeviceResultModel.getPotentiallyHarmfulApps().size() > 0) {
+            if (scanDeviceResultModel.isInstallationFromUnknownSourcesEnabled() || scanDeviceResultModel.isUSBDebuggingEnabled() || scanDeviceResultModel.getPotentiallyHarmfulApps().size() > 0 || scanDeviceResultModel.getHarmFulFiles().size() > 0) {
                 generateResultForUser(scanDeviceResultModel);
             } else {
                 Toast.makeText(this, "No issues were found!", Toast.LENGTH_SHORT).show();
@@ -215,7 +215,7 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
             }
         }
 
-        if (scanDeviceResultModel.getHarmFulFiles().size() > 0 && isNotIgnored(ignoredIssues, getString(R.string.usb_debugging_enabled_title_string))) {
+        if (scanDeviceResultModel.getHarmFulFiles().size() > 0) {
             for (File file : scanDeviceResultModel.getHarmFulFiles()) {
                 if (isNotIgnored(ignoredIssues, file.getName())) {
                     ScanResultsForUserModel scanResultsForUserModel = new ScanResultsForUserModel();
