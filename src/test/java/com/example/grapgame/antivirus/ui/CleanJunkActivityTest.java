@@ -1,0 +1,72 @@
+package com.example.grapgame.antivirus.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+
+import com.example.grapgame.antivirus.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class CleanJunkActivityTest {
+
+  private final File storage = Environment.getExternalStorageDirectory();
+
+  @Before
+  public void registerStorage() {
+    // 16 GB in all, a little over 4 GB free, in blocks of ShadowStatFs.BLOCK_SIZE.
+    ShadowStatFs.registerStats(storage, 4_194_304, 1_100_000, 1_100_000);
+  }
+
+  private static File make(File dir, String name) throws Exception {
+    dir.mkdirs();
+    File file = new File(dir, name);
+    assertTrue(file.createNewFile());
+    return file;
+  }
+
+  private CleanJunkActivity openAndClean() throws Exception {
+    CleanJunkActivity clean = Screens.open(R.id.clean_junk_btn, CleanJunkActivity.class);
+    clean.findViewById(R.id.play_iv).performClick();
+    Screens.waitUntil(() -> clean.doneIv.getVisibility() == View.VISIBLE);
+    return clean;
+  }
+
+  @Test
+  public void startDeletesJunkTurnsGreenAndIsRememberedOnReopen() throws Exception {
+    File[] junk = {make(new File(storage, "Download"), "setup.tmp"), make(new File(storage, "logs"), "app.log"),
+        make(RuntimeEnvironment.getApplication().getCacheDir(), "thumbnails.bin"),
+        make(RuntimeEnvironment.getApplication().getExternalCacheDir(), "page.html")};
+
+    CleanJunkActivity clean = openAndClean();
+    for (File file : junk)
+      assertFalse(file.getPath(), file.exists());
+    assertEquals("Device Cleaned", clean.progressMessageTv.getText().toString());
+    assertEquals(ContextCompat.getColor(clean, R.color.dark_green), clean.getWindow().getStatusBarColor());
+
+    CleanJunkActivity reopened = Screens.open(R.id.clean_junk_btn, CleanJunkActivity.class);
+    assertEquals("Your device is already in optimal state", reopened.progressMessageTv.getText().toString());
+    assertEquals(View.GONE, reopened.playIv.getVisibility());
+  }
+
+  @Test
+  public void filesThatAreNotJunkStay() throws Exception {
+    File download = new File(storage, "Download");
+    File[] kept = {make(download, "photo.jpg"), make(download, "notes.tmp.txt"), make(download, "catalog")};
+    openAndClean();
+    for (File file : kept)
+      assertTrue(file.getPath(), file.exists());
+  }
+}
