@@ -95,13 +95,14 @@ public class ScanDeviceActivityTest {
   }
 
   @Test
-  public void systemAndPlayStoreAppsAndIgnoredTitlesAreNotListed() throws Exception {
+  public void systemAndPlayStoreAppsAndIgnoredTitlesAreNotListedButFilesStay() throws Exception {
     Settings.Global.putInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
     ApplicationPrefs.addIgnoredIssue(context, context.getString(R.string.usb_debugging_enabled_title_string));
     install("com.example.system", "System App", ApplicationInfo.FLAG_SYSTEM, null);
     install("com.example.store", "Store App", 0, "com.android.vending");
     install("com.example.sideloaded", "Sideloaded App", 0, "com.example.browser");
+    assertTrue(new File(Environment.getExternalStorageDirectory(), "game.apk").createNewFile());
 
-    assertEquals(List.of("Sideloaded App"), titles(results(scan())));
+    assertEquals(List.of("Sideloaded App", "game.apk"), titles(results(scan())));
   }
 }
