@@ -1,6 +1,7 @@
 package com.example.grapgame.antivirus.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -44,6 +45,9 @@ public class BoostRamActivityTest {
     Screens.waitUntil(() -> boost.doneIv.getVisibility() == View.VISIBLE);
     assertEquals("2 Apps killed", message.getText().toString());
     assertEquals("com.example.game", activityManager.getBackgroundPackage());
+    // No exit ad loads from the stand-in, so Done leaves the screen at once.
+    boost.doneIv.performClick();
+    assertTrue(boost.isFinishing());
 
     BoostRamActivity reopened = Screens.open(R.id.boost_ram_btn, BoostRamActivity.class);
     assertEquals("Your device is already in optimal state", ((TextView) reopened.findViewById(R.id.progress_message_tv)).getText().toString());
