@@ -107,7 +107,7 @@ public class BoostRamActivity extends AppCompatActivity implements View.OnClickL
     playIv.setOnClickListener(this);
     // If the last boost is recent, the screen opens finished: no play button, the done button
     // shown, and the boosted RAM figures.
-    if ((System.currentTimeMillis() - ApplicationPrefs.getLastRamBoostTime(BoostRamActivity.this)) < 10 * 60 * 60) {
+    if ((System.currentTimeMillis() - ApplicationPrefs.getLastRamBoostTime(BoostRamActivity.this)) < 10 * 60 * 60 * 1000) {
       playIv.setVisibility(View.GONE);
       this.progressMessageTv.setText("Your device is already in optimal state");
       this.progressBar.setProgress(100);
@@ -224,9 +224,9 @@ public class BoostRamActivity extends AppCompatActivity implements View.OnClickL
     ProgressBar usedMemProgress = findViewById(R.id.used_ram_progress_bar);
     ProgressBar freeMemProgress = findViewById(R.id.free_ram_progress_bar);
 
-    totalMemText.setText("Total RAM: " + ((total + "").substring(0, 4)) + "GB");
-    usedMemText.setText("Used RAM: " + (memoryUsagePercentage + "").substring(0, 5) + "%");
-    freeMemText.setText("Free RAM: " + (freePercentage + "").substring(0, 5) + "%");
+    totalMemText.setText("Total RAM: " + String.format("%.2f", total / 1e9f) + "GB");
+    usedMemText.setText("Used RAM: " + String.format("%.2f", memoryUsagePercentage) + "%");
+    freeMemText.setText("Free RAM: " + String.format("%.2f", freePercentage) + "%");
     usedMemProgress.setProgress((int) memoryUsagePercentage);
     freeMemProgress.setProgress((int) freePercentage);
   }

@@ -95,7 +95,7 @@ public class CleanJunkActivity extends AppCompatActivity implements View.OnClick
     playIv.setOnClickListener(this);
     // A recent clean opens the screen already in its cleaned, green state, with the adjusted free
     // figure and the done button.
-    if ((System.currentTimeMillis() - ApplicationPrefs.getLastDeviceCleanTime(CleanJunkActivity.this)) < 10 * 60 * 60) {
+    if ((System.currentTimeMillis() - ApplicationPrefs.getLastDeviceCleanTime(CleanJunkActivity.this)) < 10 * 60 * 60 * 1000) {
       playIv.setVisibility(View.GONE);
       this.progressMessageTv.setText("Your device is already in optimal state");
       rootView.setBackground(ContextCompat.getDrawable(CleanJunkActivity.this, R.drawable.bg_gradient_green));
@@ -204,9 +204,9 @@ public class CleanJunkActivity extends AppCompatActivity implements View.OnClick
     ProgressBar usedMemProgress = findViewById(R.id.used_memory_progress_bar);
     ProgressBar freeMemProgress = findViewById(R.id.free_memory_progress_bar);
 
-    totalMemText.setText("Total Memory: " + ((total + "").substring(0, 4)) + "GB");
-    usedMemText.setText("Used Memory: " + (memoryUsagePercentage + "").substring(0, 5) + "%");
-    freeMemText.setText("Free Memory: " + (freePercentage + "").substring(0, 5) + "%");
+    totalMemText.setText("Total Memory: " + String.format("%.1f", total) + "GB");
+    usedMemText.setText("Used Memory: " + String.format("%.2f", memoryUsagePercentage) + "%");
+    freeMemText.setText("Free Memory: " + String.format("%.2f", freePercentage) + "%");
     usedMemProgress.setProgress((int) memoryUsagePercentage);
     freeMemProgress.setProgress((int) freePercentage);
   }

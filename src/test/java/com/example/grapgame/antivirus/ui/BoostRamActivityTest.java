@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.grapgame.antivirus.R;
+import com.example.grapgame.antivirus.helpers.ApplicationPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ public class BoostRamActivityTest {
 
     BoostRamActivity boost = Screens.open(R.id.boost_ram_btn, BoostRamActivity.class);
     TextView message = boost.findViewById(R.id.progress_message_tv);
-    assertEquals("Used RAM: 76.71%", ((TextView) boost.findViewById(R.id.used_ram_tv)).getText().toString());
+    assertEquals("Used RAM: 76.72%", ((TextView) boost.findViewById(R.id.used_ram_tv)).getText().toString());
     boost.findViewById(R.id.play_iv).performClick();
     Screens.waitUntil(() -> boost.doneIv.getVisibility() == View.VISIBLE);
     assertEquals("2 Apps killed", message.getText().toString());
@@ -52,5 +53,20 @@ public class BoostRamActivityTest {
     BoostRamActivity reopened = Screens.open(R.id.boost_ram_btn, BoostRamActivity.class);
     assertEquals("Your device is already in optimal state", ((TextView) reopened.findViewById(R.id.progress_message_tv)).getText().toString());
     assertEquals(View.GONE, reopened.findViewById(R.id.play_iv).getVisibility());
+  }
+
+  @Test
+  public void aBoostMinutesAgoStillOpensOptimalWithRoundFigures() {
+    Context context = RuntimeEnvironment.getApplication();
+    ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+    memoryInfo.totalMem = 16L << 30;
+    memoryInfo.availMem = 4L << 30;
+    shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
+    ApplicationPrefs.setLastRamBoostTime(context, System.currentTimeMillis() - 5 * 60 * 1000);
+
+    BoostRamActivity boost = Screens.open(R.id.boost_ram_btn, BoostRamActivity.class);
+    assertEquals("Your device is already in optimal state", ((TextView) boost.findViewById(R.id.progress_message_tv)).getText().toString());
+    assertEquals("Total RAM: 17.18GB", ((TextView) boost.findViewById(R.id.total_ram_tv)).getText().toString());
+    assertEquals("Used RAM: 75.00%", ((TextView) boost.findViewById(R.id.used_ram_tv)).getText().toString());
   }
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.grapgame.antivirus.R;
+import com.example.grapgame.antivirus.helpers.ApplicationPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,5 +70,17 @@ public class CleanJunkActivityTest {
     openAndClean();
     for (File file : kept)
       assertTrue(file.getPath(), file.exists());
+  }
+
+  @Test
+  public void aCleanAMinuteAgoStillOpensCleanedWithRoundFigures() {
+    // 8 GB in all; with the 250 MB that a clean adds, 2 GB free.
+    ShadowStatFs.registerStats(storage, 2_097_152, 460_288, 460_288);
+    ApplicationPrefs.setLastDeviceCleanTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis() - 60 * 1000);
+
+    CleanJunkActivity clean = Screens.open(R.id.clean_junk_btn, CleanJunkActivity.class);
+    assertEquals("Your device is already in optimal state", clean.progressMessageTv.getText().toString());
+    assertEquals("Total Memory: 8.0GB", ((TextView) clean.findViewById(R.id.total_memory_tv)).getText().toString());
+    assertEquals("Used Memory: 75.00%", ((TextView) clean.findViewById(R.id.used_memory_tv)).getText().toString());
   }
 }
