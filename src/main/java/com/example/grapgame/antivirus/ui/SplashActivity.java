@@ -115,6 +115,11 @@ public class SplashActivity extends AppCompatActivity {
                     if (checkAndAskForPersmissions())
                         moveForward();
                 })
+                // Dismissing the dialog with back or a tap outside it counts as Deny.
+                .setOnCancelListener(dialog -> {
+                    if (checkAndAskForPersmissions())
+                        moveForward();
+                })
                 .create()
                 .show();
     }

@@ -104,4 +104,12 @@ public class SplashActivityTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
   }
+
+  @Test
+  public void dismissingTheOverlayDialogStillAsksForStorage() {
+    SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+    ShadowDialog.getLatestDialog().onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(STORAGE.length, shadowOf(splash).getLastRequestedPermission().requestedPermissions.length);
+  }
 }
