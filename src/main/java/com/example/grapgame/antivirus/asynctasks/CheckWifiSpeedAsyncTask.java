@@ -36,7 +36,12 @@ public class CheckWifiSpeedAsyncTask extends AsyncTask<Void, Void, Void> {
 
       @Override
       public void onProgress(float percent, SpeedTestReport report) {
-        callback.onProgressUpdate(percent, report.getTransferRateBit());
+        // The download runs on jspeedtest's threads after doInBackground returns, so a cancelled
+        // task stops it at its next report.
+        if (isCancelled())
+          speedTestSocket.forceStopTask();
+        else
+          callback.onProgressUpdate(percent, report.getTransferRateBit());
       }
 
       @Override

@@ -100,7 +100,7 @@ public class CheckWifiSpeedActivityNew extends AppCompatActivity implements View
       if (isInternetAvailable()) {
         checkWifiSpeedAsyncTask.execute();
         playIv.setVisibility(View.GONE);
-        // The indeterminate spinner fills the gap until the first progress update hides it.
+        // The indeterminate spinner fills the gap until the first progress update or an error hides it.
         loadingView.setVisibility(View.VISIBLE);
         this.progressBar.setProgress(0);
         this.progressMessageTv.setText("Connecting...");
@@ -164,6 +164,13 @@ public class CheckWifiSpeedActivityNew extends AppCompatActivity implements View
   }
 
   @Override
+  public void onBackPressed() {
+    // Cancelling the task stops the running download before the screen finishes.
+    checkWifiSpeedAsyncTask.cancel(true);
+    super.onBackPressed();
+  }
+
+  @Override
   public void onProgressUpdate(float progress, BigDecimal currentSpeed) {
     // Every callback body goes through runOnUiThread, so the task may report from any thread
     // without views being touched off the main thread.
@@ -201,6 +208,7 @@ public class CheckWifiSpeedActivityNew extends AppCompatActivity implements View
   public void onError(String errorMessage) {
     // After an error the done button is not shown, so the back button is the way out.
     runOnUiThread(() -> {
+      loadingView.setVisibility(View.GONE);
       progressMessageTv.setText("Error: " + errorMessage);
       rootView.setBackground(ContextCompat.getDrawable(CheckWifiSpeedActivityNew.this, R.drawable.bg_red_gradient));
       UtilHelpers.setStatusBarColor(this, R.color.dark_red);
