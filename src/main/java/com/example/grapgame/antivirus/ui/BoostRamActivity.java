@@ -83,10 +83,6 @@ public class BoostRamActivity extends AppCompatActivity implements View.OnClickL
       if (emojiInterstitialAd.isLoaded()) {
         emojiInterstitialAd.show();
       }
-    }else if (view.getId() == R.id.ad_btn) {
-      if (emojiInterstitialAd.isLoaded()) {
-        emojiInterstitialAd.show();
-      }
     }
 
   }
