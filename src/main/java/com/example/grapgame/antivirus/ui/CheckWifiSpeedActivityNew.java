@@ -113,20 +113,20 @@ public class CheckWifiSpeedActivityNew extends AppCompatActivity implements View
   }
 
   private void initView() {
-    adBtn = (ImageView) findViewById(R.id.ad_btn);
+    adBtn = findViewById(R.id.ad_btn);
     adBtn.setOnClickListener(this);
     backBtn = findViewById(R.id.back_btn);
     backBtn.setOnClickListener(this);
-    progressBar = (CircularProgressBar) findViewById(R.id.progress_bar);
-    doneIv = (ImageView) findViewById(R.id.done_iv);
+    progressBar = findViewById(R.id.progress_bar);
+    doneIv = findViewById(R.id.done_iv);
     doneIv.setOnClickListener(this);
-    playIv = (ImageView) findViewById(R.id.play_iv);
+    playIv = findViewById(R.id.play_iv);
     playIv.setOnClickListener(this);
-    progressPercentageTv = (TextView) findViewById(R.id.progress_percentage_tv);
-    progressMessageTv = (TextView) findViewById(R.id.progress_message_tv);
+    progressPercentageTv = findViewById(R.id.progress_percentage_tv);
+    progressMessageTv = findViewById(R.id.progress_message_tv);
     mAdView = findViewById(R.id.adView);
     checkWifiSpeedAsyncTask = new CheckWifiSpeedAsyncTask(this);
-    rootView = (RelativeLayout) findViewById(R.id.root_view);
+    rootView = findViewById(R.id.root_view);
     loadingView = findViewById(R.id.loading_view);
     loadingView.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
 
