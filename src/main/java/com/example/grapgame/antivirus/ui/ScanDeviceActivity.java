@@ -239,15 +239,15 @@ public class ScanDeviceActivity extends AppCompatActivity implements ScanDeviceC
     }
 
     /**
-     * Returns false only when an entry equals method exactly (case-sensitive); a null array gives
+     * Returns false only when an entry equals title exactly (case-sensitive); a null array gives
      * true. Entries must be non-null because equals is called on them.
      */
-    private boolean isNotIgnored(@Nullable String[] ignoredIssues, String method) {
+    private boolean isNotIgnored(@Nullable String[] ignoredIssues, String title) {
         if (ignoredIssues == null)
             return true;
         boolean isNotIgnored = true;
         for (String issue : ignoredIssues) {
-            if (issue.equals(method)) {
+            if (issue.equals(title)) {
                 isNotIgnored = false;
                 break;
             }
